@@ -36,7 +36,7 @@ import com.valbenia.wifibbq4t.base.base.activity.BaseActivity;
 import com.valbenia.wifibbq4t.base.base.activity.WifiActivity;
 import com.valbenia.wifibbq4t.base.base.bean.HistoryBean;
 import com.valbenia.wifibbq4t.base.base.utils.CsvUtil;
-import com.valbenia.wifibbq4t.base.base.utils.HttpRequest;
+import com.github.kevinsawicki.http.HttpRequest;
 import com.valbenia.wifibbq4t.base.base.utils.StringUtils;
 import com.valbenia.wifibbq4t.base.base.widget.HistoryTrendView;
 import com.valbenia.wifibbq4t.base.base.widget.LoadingDialog;
