@@ -8,12 +8,12 @@ import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Collection;
-import java.util.Comparator;
 import java.util.List;
 
 /**
  * Stand-in data for the device cloud and the history service: recorded device readings, one a
- * line as "devId,dpId,yyyy-MM-dd HH:mm:ss,raw value" in the default time zone. The setting
+ * line as "devId,dpId,yyyy-MM-dd HH:mm:ss[.SSS],raw value" in the default time zone, in the order
+ * they were recorded (not always by time). The setting
  * "bbq.readings" names the file; by default it is stubs/readings.csv.
  */
 public class RecordedReadings {
@@ -32,7 +32,7 @@ public class RecordedReadings {
         }
     }
 
-    /** The readings of devId's dp ids from begin to end (ms, both included), oldest first. */
+    /** The readings of devId's dp ids from begin to end (ms, both included), in recorded order. */
     public static List<Reading> between(String devId, Collection<Integer> dpIds, long begin, long end) throws IOException {
         List<Reading> found = new ArrayList<>();
         for (Reading reading : all()) {
@@ -43,9 +43,10 @@ public class RecordedReadings {
         return found;
     }
 
-    /** Every reading of the file, oldest first. */
+    /** Every reading of the file, in recorded order. */
     public static List<Reading> all() throws IOException {
         SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
+        SimpleDateFormat withMillis = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss.SSS");
         List<Reading> readings = new ArrayList<>();
         for (String line : Files.readAllLines(Paths.get(System.getProperty("bbq.readings", "stubs/readings.csv")), StandardCharsets.UTF_8)) {
             String[] parts = line.split(",");
@@ -54,12 +55,12 @@ public class RecordedReadings {
             }
             try {
                 readings.add(new Reading(parts[0].trim(), Integer.parseInt(parts[1].trim()),
-                        format.parse(parts[2].trim()).getTime(), Integer.parseInt(parts[3].trim())));
+                        (parts[2].contains(".") ? withMillis : format).parse(parts[2].trim()).getTime(),
+                        Integer.parseInt(parts[3].trim())));
             } catch (ParseException | NumberFormatException e) {
                 throw new IOException("bad reading: " + line, e);
             }
         }
-        readings.sort(Comparator.comparingLong(reading -> reading.time));
         return readings;
     }
 }

@@ -11,6 +11,7 @@ import com.tuya.smart.sdk.bean.DeviceBean;
 
 import java.io.IOException;
 import java.util.ArrayList;
+import java.util.Comparator;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -41,7 +42,9 @@ public class TuyaHomeSdk {
         public DeviceBean getDeviceBean(String devId) {
             Map<String, Object> dps = new HashMap<>();
             try {
-                for (RecordedReadings.Reading reading : RecordedReadings.all()) {
+                List<RecordedReadings.Reading> readings = RecordedReadings.all();
+                readings.sort(Comparator.comparingLong(reading -> reading.time));
+                for (RecordedReadings.Reading reading : readings) {
                     if (reading.devId.equals(devId)) {
                         dps.put(String.valueOf(reading.dpId), reading.value);
                     }
@@ -75,6 +78,7 @@ public class TuyaHomeSdk {
                 }
                 window = RecordedReadings.between(String.valueOf(params.get("devId")), dpIds,
                         Long.parseLong(String.valueOf(params.get("startTime"))), Long.parseLong(String.valueOf(params.get("endTime"))));
+                window.sort(Comparator.comparingLong(reading -> reading.time));
             } catch (IOException | NumberFormatException e) {
                 main.post(() -> callback.onError("PARAM_ERROR", e.getMessage()));
                 return;

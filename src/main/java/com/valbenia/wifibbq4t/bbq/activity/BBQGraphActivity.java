@@ -519,6 +519,8 @@ public class BBQGraphActivity extends BaseActivity implements View.OnClickListen
                     }
                 }
                 if (isHasData) {
+                    trendView.setVisibility(View.VISIBLE);
+                    emptyImage.setVisibility(View.GONE);
                     if (isRefresh) {
                         trendView.refreshLine(historyBeans);
                     } else {

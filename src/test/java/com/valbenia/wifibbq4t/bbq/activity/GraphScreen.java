@@ -1,12 +1,23 @@
 package com.valbenia.wifibbq4t.bbq.activity;
 
-import android.content.Intent;
+import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Color;
+import android.os.Looper;
+import android.view.View;
+
+import com.valbenia.wifibbq4t.base.base.bean.HistoryBean;
+import com.valbenia.wifibbq4t.base.base.widget.LoadingDialog;
 import com.valbenia.wifibbq4t.bbq.bean.ProbeBean;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -45,5 +56,43 @@ public class GraphScreen {
         intent.putExtra("productId", "bbq4t");
         intent.putExtra("probeBeans", probes);
         return Robolectric.buildActivity(BBQGraphActivity.class, intent).setup();
+    }
+
+    /** Runs the main thread until the screen's loading dialog has closed. */
+    public static void waitLoaded(BBQGraphActivity activity) throws InterruptedException {
+        LoadingDialog loading = ReflectionHelpers.getField(activity, "loadingDialog");
+        for (int i = 0; i < 1000; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            if (!loading.isShowing()) {
+                return;
+            }
+            Thread.sleep(10);
+        }
+        fail("the day did not load");
+    }
+
+    /** The points of each probe as the screen holds them. */
+    public static ArrayList<ArrayList<HistoryBean>> lines(BBQGraphActivity activity) {
+        return ReflectionHelpers.getField(activity, "historyBeans");
+    }
+
+    /** How many pixels of the view, drawn 320 x 200, are about the given colour. */
+    public static int pixels(View view, String color) {
+        Bitmap bitmap = Bitmap.createBitmap(320, 200, Bitmap.Config.ARGB_8888);
+        view.measure(View.MeasureSpec.makeMeasureSpec(320, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(200, View.MeasureSpec.EXACTLY));
+        view.layout(0, 0, 320, 200);
+        view.draw(new Canvas(bitmap));
+        int wanted = Color.parseColor(color), count = 0;
+        for (int x = 0; x < 320; x++) {
+            for (int y = 0; y < 200; y++) {
+                int pixel = bitmap.getPixel(x, y);
+                if (Math.abs(Color.red(pixel) - Color.red(wanted)) + Math.abs(Color.green(pixel) - Color.green(wanted))
+                        + Math.abs(Color.blue(pixel) - Color.blue(wanted)) < 60) {
+                    count++;
+                }
+            }
+        }
+        return count;
     }
 }

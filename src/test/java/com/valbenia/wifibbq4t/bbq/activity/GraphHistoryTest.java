@@ -1,0 +1,214 @@
+package com.valbenia.wifibbq4t.bbq.activity;
+
+import static com.valbenia.wifibbq4t.bbq.activity.GraphScreen.COLORS;
+import static com.valbenia.wifibbq4t.bbq.activity.GraphScreen.DEVICE;
+import static com.valbenia.wifibbq4t.bbq.activity.GraphScreen.lines;
+import static com.valbenia.wifibbq4t.bbq.activity.GraphScreen.pixels;
+import static com.valbenia.wifibbq4t.bbq.activity.GraphScreen.waitLoaded;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+import android.view.View;
+import android.widget.DatePicker;
+import android.widget.TextView;
+
+import com.sun.net.httpserver.HttpServer;
+import com.valbenia.wifibbq4t.R;
+import com.valbenia.wifibbq4t.base.base.bean.HistoryBean;
+import com.valbenia.wifibbq4t.bbq.bean.ProbeBean;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.io.File;
+import java.nio.file.Files;
+import java.text.SimpleDateFormat;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Calendar;
+import java.util.Date;
+import java.util.List;
+
+import stubs.HistoryServer;
+
+@RunWith(RobolectricTestRunner.class)
+public class GraphHistoryTest {
+
+    @Rule
+    public TemporaryFolder folder = new TemporaryFolder();
+    private HttpServer server;
+    private final List<String> readings = new ArrayList<>();
+    /** Midnight of today. */
+    private long today;
+
+    @Before
+    public void startHistoryServer() throws Exception {
+        server = HistoryServer.start(0);
+        System.setProperty("wifibbq.api.url", "http://localhost:" + server.getAddress().getPort() + "/");
+        Calendar calendar = Calendar.getInstance();
+        calendar.set(calendar.get(Calendar.YEAR), calendar.get(Calendar.MONTH), calendar.get(Calendar.DAY_OF_MONTH), 0, 0, 0);
+        calendar.set(Calendar.MILLISECOND, 0);
+        today = calendar.getTimeInMillis();
+    }
+
+    @After
+    public void stopHistoryServer() {
+        server.stop(0);
+        System.clearProperty("wifibbq.api.url");
+        System.clearProperty("bbq.readings");
+    }
+
+    private void reading(int dpId, long time, int value) {
+        readings.add(DEVICE + "," + dpId + "," + new SimpleDateFormat("yyyy-MM-dd HH:mm:ss.SSS").format(new Date(time)) + "," + value);
+    }
+
+    private BBQGraphActivity open(int number) throws Exception {
+        File file = folder.newFile();
+        Files.write(file.toPath(), readings);
+        System.setProperty("bbq.readings", file.getPath());
+        BBQGraphActivity activity = GraphScreen.open(number, GraphScreen.probes()).get();
+        waitLoaded(activity);
+        return activity;
+    }
+
+    private static void click(BBQGraphActivity activity, int id) throws InterruptedException {
+        activity.findViewById(id).performClick();
+        waitLoaded(activity);
+    }
+
+    private static String text(BBQGraphActivity activity, int id) {
+        return ((TextView) activity.findViewById(id)).getText().toString();
+    }
+
+    private static void assertChartShown(BBQGraphActivity activity, boolean shown) {
+        assertEquals(shown ? View.VISIBLE : View.GONE, activity.findViewById(R.id.bbq_graph_trend).getVisibility());
+        assertEquals(shown ? View.GONE : View.VISIBLE, activity.findViewById(R.id.iv_bbq_graph_empty).getVisibility());
+    }
+
+    @Test
+    public void httpDayIsSortedWithoutPointsUnderASecondApartOrWithoutReading() throws Exception {
+        long nine = today + 9 * 3600_000L;
+        reading(107, nine + 3600_000L, 21000);
+        reading(107, nine, 20000);
+        reading(107, nine + 400, 20100);
+        reading(107, nine + 900, 20200);
+        reading(107, nine + 1500, 20300);
+        reading(107, nine + 7200_000L, 300000);
+        reading(108, nine, 15000);
+        BBQGraphActivity activity = open(1);
+
+        List<HistoryBean> probe1 = lines(activity).get(0);
+        assertEquals(Arrays.asList(nine, nine + 1500, nine + 3600_000L),
+                Arrays.asList(probe1.get(0).getDateline(), probe1.get(1).getDateline(), probe1.get(2).getDateline()));
+        assertEquals(3, probe1.size());
+        assertEquals(2000, probe1.get(0).getDpValue());
+        assertEquals(1, lines(activity).get(1).size());
+        assertChartShown(activity, true);
+    }
+
+    @Test
+    public void noPointsOrTheServiceDownShowTheEmptyImage() throws Exception {
+        BBQGraphActivity activity = open(1);
+        assertChartShown(activity, false);
+
+        server.stop(0);
+        click(activity, R.id.iv_bbq_graph_arrow_left);
+        assertChartShown(activity, false);
+    }
+
+    @Test
+    public void tuyaLogIsFetchedInPagesKeepingAPointAMinuteAndReplaceGoesBack() throws Exception {
+        for (int i = 0; i < 1200; i++) {
+            reading(107, today + i * 20_000L, 20000 + i);
+        }
+        BBQGraphActivity activity = open(1);
+
+        click(activity, R.id.tv_trend_graph_replace);
+        List<HistoryBean> probe1 = lines(activity).get(0);
+        assertEquals(300, probe1.size());
+        for (int i = 1; i < probe1.size(); i++) {
+            assertEquals(80_000L, probe1.get(i).getDateline() - probe1.get(i - 1).getDateline());
+        }
+        assertEquals(today + 1196 * 20_000L, probe1.get(299).getDateline());
+        assertChartShown(activity, true);
+
+        click(activity, R.id.tv_trend_graph_replace);
+        assertEquals(1200, lines(activity).get(0).size());
+    }
+
+    @Test
+    public void everyTwentySecondsEachProbeWithPointsGetsTheCurrentReading() throws Exception {
+        reading(107, today + 3600_000L, 20000);
+        reading(107, today + 7200_000L, 21000);
+        reading(108, today + 3600_000L, 15000);
+        BBQGraphActivity activity = open(1);
+        assertEquals("225", text(activity, R.id.tv_graph_current_temp));
+
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(20));
+        assertEquals(3, lines(activity).get(0).size());
+        assertEquals(2100, lines(activity).get(0).get(2).getDpValue());
+        assertEquals(2, lines(activity).get(1).size());
+        assertEquals(0, lines(activity).get(3).size());
+        assertEquals("210", text(activity, R.id.tv_graph_current_temp));
+    }
+
+    private static void pickDate(BBQGraphActivity activity, int year, int month, int day, int button) throws Exception {
+        activity.findViewById(R.id.tv_bbq_graph_date).performClick();
+        ShadowDialog.getLatestDialog().<DatePicker>findViewById(R.id.dp_graph_date).updateDate(year, month, day);
+        ShadowDialog.getLatestDialog().findViewById(button).performClick();
+        waitLoaded(activity);
+    }
+
+    @Test
+    public void arrowsAndTheDateDialogChangeTheDay() throws Exception {
+        Calendar march = Calendar.getInstance();
+        march.set(2027, Calendar.MARCH, 1, 12, 0, 0);
+        reading(107, march.getTimeInMillis(), 20000);
+        BBQGraphActivity activity = open(1);
+
+        pickDate(activity, 2027, Calendar.FEBRUARY, 28, R.id.tv_graph_date_confirm);
+        assertEquals("2027-02-28", text(activity, R.id.tv_bbq_graph_date));
+        assertChartShown(activity, false);
+        click(activity, R.id.iv_bbq_graph_arrow_right);
+        assertEquals("2027-03-01", text(activity, R.id.tv_bbq_graph_date));
+        assertChartShown(activity, true);
+        click(activity, R.id.iv_bbq_graph_arrow_left);
+        assertEquals("2027-02-28", text(activity, R.id.tv_bbq_graph_date));
+
+        pickDate(activity, 2030, Calendar.JANUARY, 1, R.id.tv_graph_date_cancel);
+        click(activity, R.id.iv_bbq_graph_arrow_right);
+        assertEquals("2027-03-01", text(activity, R.id.tv_bbq_graph_date));
+    }
+
+    @Test
+    public void probeTabsSwitchProbeAndAllShowsEveryLine() throws Exception {
+        for (int dpId = 107; dpId <= 109; dpId++) {
+            reading(dpId, today + 3600_000L, 15000 * (dpId - 106));
+            reading(dpId, today + 20 * 3600_000L, 15000 * (dpId - 106));
+        }
+        BBQGraphActivity activity = open(1);
+        View chart = activity.findViewById(R.id.bbq_graph_trend);
+
+        activity.findViewById(R.id.tv_graph_probe3).performClick();
+        assertTrue(pixels(chart, COLORS[2]) > 0);
+        assertEquals(0, pixels(chart, COLORS[0]));
+
+        activity.findViewById(R.id.tv_graph_probe4).performClick();
+        assertChartShown(activity, false);
+
+        activity.findViewById(R.id.tv_graph_probe_all).performClick();
+        assertChartShown(activity, true);
+        for (int probe = 0; probe < 3; probe++) {
+            assertTrue(pixels(chart, COLORS[probe]) > 0);
+        }
+    }
+}
