@@ -184,7 +184,7 @@ public class TempControlView extends View {
                 // ACTION_UP.
                 getParent().requestDisallowInterceptTouchEvent(true);
                 // touches starting on the preset temperature area don't turn the dial
-                if (downX > (width - tempBgImage.getWidth()) / 2 && downX < width + (width - tempBgImage.getWidth()) / 2
+                if (downX > (width - tempBgImage.getWidth()) / 2 && downX < tempBgImage.getWidth() + (width - tempBgImage.getWidth()) / 2
                         && downY < tempBgImage.getHeight()) {
                     return true;
                 }
@@ -196,7 +196,7 @@ public class TempControlView extends View {
             case MotionEvent.ACTION_MOVE:
                 currentX = event.getX();
                 currentY = event.getY();
-                if (downX > (width - tempBgImage.getWidth()) / 2 && downX < width + (width - tempBgImage.getWidth()) / 2
+                if (downX > (width - tempBgImage.getWidth()) / 2 && downX < tempBgImage.getWidth() + (width - tempBgImage.getWidth()) / 2
                         && downY < tempBgImage.getHeight()) {
                     return true;
                 }

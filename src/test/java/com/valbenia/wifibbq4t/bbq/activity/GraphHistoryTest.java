@@ -1,7 +1,6 @@
 package com.valbenia.wifibbq4t.bbq.activity;
 
 import static com.valbenia.wifibbq4t.bbq.activity.GraphScreen.COLORS;
-import static com.valbenia.wifibbq4t.bbq.activity.GraphScreen.DEVICE;
 import static com.valbenia.wifibbq4t.bbq.activity.GraphScreen.lines;
 import static com.valbenia.wifibbq4t.bbq.activity.GraphScreen.pixels;
 import static com.valbenia.wifibbq4t.bbq.activity.GraphScreen.waitLoaded;
@@ -12,82 +11,22 @@ import static org.robolectric.Shadows.shadowOf;
 import android.os.Looper;
 import android.view.View;
 import android.widget.DatePicker;
-import android.widget.TextView;
 
-import com.sun.net.httpserver.HttpServer;
 import com.valbenia.wifibbq4t.R;
 import com.valbenia.wifibbq4t.base.base.bean.HistoryBean;
-import com.valbenia.wifibbq4t.bbq.bean.ProbeBean;
 
-import org.junit.After;
-import org.junit.Before;
-import org.junit.Rule;
 import org.junit.Test;
-import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.io.File;
-import java.nio.file.Files;
-import java.text.SimpleDateFormat;
 import java.time.Duration;
-import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Calendar;
-import java.util.Date;
 import java.util.List;
 
-import stubs.HistoryServer;
-
 @RunWith(RobolectricTestRunner.class)
-public class GraphHistoryTest {
-
-    @Rule
-    public TemporaryFolder folder = new TemporaryFolder();
-    private HttpServer server;
-    private final List<String> readings = new ArrayList<>();
-    /** Midnight of today. */
-    private long today;
-
-    @Before
-    public void startHistoryServer() throws Exception {
-        server = HistoryServer.start(0);
-        System.setProperty("wifibbq.api.url", "http://localhost:" + server.getAddress().getPort() + "/");
-        Calendar calendar = Calendar.getInstance();
-        calendar.set(calendar.get(Calendar.YEAR), calendar.get(Calendar.MONTH), calendar.get(Calendar.DAY_OF_MONTH), 0, 0, 0);
-        calendar.set(Calendar.MILLISECOND, 0);
-        today = calendar.getTimeInMillis();
-    }
-
-    @After
-    public void stopHistoryServer() {
-        server.stop(0);
-        System.clearProperty("wifibbq.api.url");
-        System.clearProperty("bbq.readings");
-    }
-
-    private void reading(int dpId, long time, int value) {
-        readings.add(DEVICE + "," + dpId + "," + new SimpleDateFormat("yyyy-MM-dd HH:mm:ss.SSS").format(new Date(time)) + "," + value);
-    }
-
-    private BBQGraphActivity open(int number) throws Exception {
-        File file = folder.newFile();
-        Files.write(file.toPath(), readings);
-        System.setProperty("bbq.readings", file.getPath());
-        BBQGraphActivity activity = GraphScreen.open(number, GraphScreen.probes()).get();
-        waitLoaded(activity);
-        return activity;
-    }
-
-    private static void click(BBQGraphActivity activity, int id) throws InterruptedException {
-        activity.findViewById(id).performClick();
-        waitLoaded(activity);
-    }
-
-    private static String text(BBQGraphActivity activity, int id) {
-        return ((TextView) activity.findViewById(id)).getText().toString();
-    }
+public class GraphHistoryTest extends WithHistoryServer {
 
     private static void assertChartShown(BBQGraphActivity activity, boolean shown) {
         assertEquals(shown ? View.VISIBLE : View.GONE, activity.findViewById(R.id.bbq_graph_trend).getVisibility());
