@@ -81,8 +81,9 @@ public class GraphShareTest extends WithHistoryServer {
 
     @Test
     public void csvOfTheProbeIsSharedAndDeletedOnReturn() throws Exception {
-        reading(108, today + 15 * 3600_000L, 23400);
-        reading(108, today + 14 * 3600_000L + 30 * 60_000L, 22500);
+        long afternoon = today + 14 * 3600_000L;
+        reading(108, afternoon + 1800_000L, 23400);
+        reading(108, afternoon, 22500);
         ArrayList<ProbeBean> probes = GraphScreen.probes();
         for (ProbeBean probe : probes) {
             probe.setUnit("℃");
@@ -96,8 +97,8 @@ public class GraphShareTest extends WithHistoryServer {
         ShadowActivity.IntentForResult chooser = chooser(activity);
         File csv = sharedFile(chooser);
         assertTrue(csv.getName(), csv.getName().matches("history_probe_2_\\d{14}\\.csv"));
-        String day = new SimpleDateFormat("yyyy-MM-dd").format(today);
-        assertEquals(Arrays.asList("Time,Temperature(℃)", day + " 02:30:00 PM,107", day + " 03:00:00 PM,112"),
+        SimpleDateFormat time = new SimpleDateFormat("yyyy-MM-dd hh:mm:ss a");
+        assertEquals(Arrays.asList("Time,Temperature(℃)", time.format(afternoon) + ",107", time.format(afternoon + 1800_000L) + ",112"),
                 Files.readAllLines(csv.toPath()));
 
         shadowOf(activity).receiveResult(chooser.intent, Activity.RESULT_OK, null);
