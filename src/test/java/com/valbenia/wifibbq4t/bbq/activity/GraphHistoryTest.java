@@ -10,7 +10,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
 import android.view.View;
-import android.widget.DatePicker;
 
 import com.valbenia.wifibbq4t.R;
 import com.valbenia.wifibbq4t.base.base.bean.HistoryBean;
@@ -18,7 +17,6 @@ import com.valbenia.wifibbq4t.base.base.bean.HistoryBean;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowDialog;
 
 import java.time.Duration;
 import java.util.Arrays;
@@ -100,13 +98,6 @@ public class GraphHistoryTest extends WithHistoryServer {
         assertEquals("210", text(activity, R.id.tv_graph_current_temp));
     }
 
-    private static void pickDate(BBQGraphActivity activity, int year, int month, int day, int button) throws Exception {
-        activity.findViewById(R.id.tv_bbq_graph_date).performClick();
-        ShadowDialog.getLatestDialog().<DatePicker>findViewById(R.id.dp_graph_date).updateDate(year, month, day);
-        ShadowDialog.getLatestDialog().findViewById(button).performClick();
-        waitLoaded(activity);
-    }
-
     @Test
     public void arrowsAndTheDateDialogChangeTheDay() throws Exception {
         Calendar march = Calendar.getInstance();
@@ -114,7 +105,7 @@ public class GraphHistoryTest extends WithHistoryServer {
         reading(107, march.getTimeInMillis(), 20000);
         BBQGraphActivity activity = open(1);
 
-        pickDate(activity, 2027, Calendar.FEBRUARY, 28, R.id.tv_graph_date_confirm);
+        GraphScreen.pickDate(activity, 2027, Calendar.FEBRUARY, 28, R.id.tv_graph_date_confirm);
         assertEquals("2027-02-28", text(activity, R.id.tv_bbq_graph_date));
         assertChartShown(activity, false);
         click(activity, R.id.iv_bbq_graph_arrow_right);
@@ -123,7 +114,7 @@ public class GraphHistoryTest extends WithHistoryServer {
         click(activity, R.id.iv_bbq_graph_arrow_left);
         assertEquals("2027-02-28", text(activity, R.id.tv_bbq_graph_date));
 
-        pickDate(activity, 2030, Calendar.JANUARY, 1, R.id.tv_graph_date_cancel);
+        GraphScreen.pickDate(activity, 2030, Calendar.JANUARY, 1, R.id.tv_graph_date_cancel);
         click(activity, R.id.iv_bbq_graph_arrow_right);
         assertEquals("2027-03-01", text(activity, R.id.tv_bbq_graph_date));
     }

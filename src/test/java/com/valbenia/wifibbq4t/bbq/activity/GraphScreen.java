@@ -9,7 +9,9 @@ import android.graphics.Canvas;
 import android.graphics.Color;
 import android.os.Looper;
 import android.view.View;
+import android.widget.DatePicker;
 
+import com.valbenia.wifibbq4t.R;
 import com.valbenia.wifibbq4t.base.base.bean.HistoryBean;
 import com.valbenia.wifibbq4t.base.base.widget.LoadingDialog;
 import com.valbenia.wifibbq4t.bbq.bean.ProbeBean;
@@ -17,6 +19,7 @@ import com.valbenia.wifibbq4t.bbq.bean.ProbeBean;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.util.ArrayList;
@@ -69,6 +72,14 @@ public class GraphScreen {
             Thread.sleep(10);
         }
         fail("the day did not load");
+    }
+
+    /** Picks a day in the date dialog and leaves it with Confirm or Cancel. */
+    public static void pickDate(BBQGraphActivity activity, int year, int month, int day, int button) throws Exception {
+        activity.findViewById(R.id.tv_bbq_graph_date).performClick();
+        ShadowDialog.getLatestDialog().<DatePicker>findViewById(R.id.dp_graph_date).updateDate(year, month, day);
+        ShadowDialog.getLatestDialog().findViewById(button).performClick();
+        waitLoaded(activity);
     }
 
     /** The points of each probe as the screen holds them. */

@@ -3,7 +3,6 @@ package com.valbenia.wifibbq4t.bbq.activity;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.view.View;
-import android.widget.DatePicker;
 import android.widget.TextView;
 
 import com.valbenia.wifibbq4t.R;
@@ -12,7 +11,6 @@ import com.valbenia.wifibbq4t.bbq.bean.ProbeBean;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowDialog;
 
 import java.io.FileOutputStream;
 import java.io.IOException;
@@ -40,10 +38,7 @@ public class GraphScreenExample {
         probes.get(0).setTemp(19488);
         BBQGraphActivity activity = GraphScreen.open(1, probes).get();
         GraphScreen.waitLoaded(activity);
-        activity.findViewById(R.id.tv_bbq_graph_date).performClick();
-        ShadowDialog.getLatestDialog().<DatePicker>findViewById(R.id.dp_graph_date).updateDate(2026, Calendar.DECEMBER, 1);
-        ShadowDialog.getLatestDialog().findViewById(R.id.tv_graph_date_confirm).performClick();
-        GraphScreen.waitLoaded(activity);
+        GraphScreen.pickDate(activity, 2026, Calendar.DECEMBER, 1, R.id.tv_graph_date_confirm);
 
         for (int id : new int[]{R.id.tv_bbq_graph_name, R.id.tv_bbq_graph_low, R.id.tv_bbq_graph_high,
                 R.id.tv_graph_current_temp, R.id.tv_graph_current_unit, R.id.tv_bbq_graph_date}) {
