@@ -63,7 +63,7 @@ public class GraphShareTest extends WithHistoryServer {
         return ShadowDialog.getLatestDialog();
     }
 
-    /** The file of the content URI that the chooser (request 15) carries. */
+    /** The chooser the screen started, with request 15. */
     private static ShadowActivity.IntentForResult chooser(BBQGraphActivity activity) {
         ShadowActivity.IntentForResult chooser = shadowOf(activity).getNextStartedActivityForResult();
         assertEquals(15, chooser.requestCode);
@@ -71,6 +71,7 @@ public class GraphShareTest extends WithHistoryServer {
         return chooser;
     }
 
+    /** The file of the content URI that the chooser carries. */
     private static File sharedFile(ShadowActivity.IntentForResult chooser) {
         Intent send = chooser.intent.getParcelableExtra(Intent.EXTRA_INTENT);
         Uri uri = send.getParcelableExtra(Intent.EXTRA_STREAM);
