@@ -551,6 +551,7 @@ public class BBQGraphActivity extends BaseActivity implements View.OnClickListen
     }
 
     private void requestHistory() {
+        handler.removeMessages(REFRESH_HISTORY);
         if (!loadingDialog.isShowing()) {
             loadingDialog.show();
         }
@@ -687,6 +688,9 @@ public class BBQGraphActivity extends BaseActivity implements View.OnClickListen
      */
     private Handler handler = new Handler(new Handler.Callback() {
         public boolean handleMessage(android.os.Message msg) {
+            if (isDestroyed()) {
+                return false;
+            }
             switch (msg.what) {
                 case GET_HISTORY_SUCCESS:
                     try {
@@ -826,8 +830,8 @@ public class BBQGraphActivity extends BaseActivity implements View.OnClickListen
                                 }
                                 initTrend(false);
                                 // Live polling starts only after a successful HTTP parse. Each
-                                // REFRESH_HISTORY reschedules itself every 20 s until onDestroy
-                                // removes the messages.
+                                // REFRESH_HISTORY reschedules itself every 20 s until the next load
+                                // or onDestroy removes the messages.
                                 handler.sendEmptyMessageDelayed(REFRESH_HISTORY, 1000*20);
                             } else {
                                 trendView.setVisibility(View.GONE);
@@ -844,8 +848,9 @@ public class BBQGraphActivity extends BaseActivity implements View.OnClickListen
                         DeviceBean mDeviceBean = TuyaHomeSdk.getDataInstance().getDeviceBean(devId);
                         for (int i = 0; i < historyBeans.size(); i++) {
                             // A live reading is appended only to probes that already have history,
-                            // so an empty probe keeps showing the empty image.
-                            if (historyBeans.get(i).size() != 0) {
+                            // so an empty probe keeps showing the empty image, and only while the
+                            // shown day is today.
+                            if (historyBeans.get(i).size() != 0 && System.currentTimeMillis() - begin < 24 * 60 * 60 * 1000) {
                                 // The current dp value is scaled by /10 like the history values
                                 // and stamped with the current time, so the line extends to "now".
                                 HistoryBean bean = new HistoryBean(dpList.get(i), (Integer) mDeviceBean.getDps().get(String.valueOf(dpList.get(i))) / 10, System.currentTimeMillis());
@@ -927,7 +932,9 @@ public class BBQGraphActivity extends BaseActivity implements View.OnClickListen
         if (historyBeans.get(number - 1) == null) {
             return;
         }
-        CsvUtil.writeCsvFile(historyBeans.get(number - 1), unit, sharePath, probeBeans.get(0).isIs24Hour());
+        if (!CsvUtil.writeCsvFile(historyBeans.get(number - 1), unit, sharePath, probeBeans.get(0).isIs24Hour())) {
+            sharePath = null;
+        }
         if (sharePath != null) {
             Intent shareIntent = new Intent();
             shareIntent.setAction(Intent.ACTION_SEND);
@@ -959,6 +966,7 @@ public class BBQGraphActivity extends BaseActivity implements View.OnClickListen
 
         SimpleDateFormat simpleDateFormat = new SimpleDateFormat("yyyyMMddHHmmss");
         String format = simpleDateFormat.format(new Date(System.currentTimeMillis()));
+        sharePath = null;
         if (bitmap != null) {
             try {
                 sharePath = Environment.getExternalStorageDirectory().getPath() + File.separator + "graph_" + format + ".png";
@@ -969,7 +977,7 @@ public class BBQGraphActivity extends BaseActivity implements View.OnClickListen
                 fileOutputStream.flush();
                 fileOutputStream.close();
             } catch (Exception e) {
-
+                sharePath = null;
             }
         }
         if (sharePath != null) {

@@ -5,9 +5,11 @@ import static com.valbenia.wifibbq4t.bbq.activity.GraphScreen.lines;
 import static com.valbenia.wifibbq4t.bbq.activity.GraphScreen.pixels;
 import static com.valbenia.wifibbq4t.bbq.activity.GraphScreen.waitLoaded;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.os.Handler;
 import android.os.Looper;
 import android.view.View;
 
@@ -17,11 +19,15 @@ import com.valbenia.wifibbq4t.base.base.bean.HistoryBean;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.util.ReflectionHelpers;
 
+import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 import java.util.Arrays;
 import java.util.Calendar;
 import java.util.List;
+import java.util.concurrent.CountDownLatch;
 
 @RunWith(RobolectricTestRunner.class)
 public class GraphHistoryTest extends WithHistoryServer {
@@ -89,6 +95,8 @@ public class GraphHistoryTest extends WithHistoryServer {
         reading(108, today + 3600_000L, 15000);
         BBQGraphActivity activity = open(1);
         assertEquals("225", text(activity, R.id.tv_graph_current_temp));
+        click(activity, R.id.iv_bbq_graph_arrow_left);
+        click(activity, R.id.iv_bbq_graph_arrow_right);
 
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(20));
         assertEquals(3, lines(activity).get(0).size());
@@ -96,6 +104,47 @@ public class GraphHistoryTest extends WithHistoryServer {
         assertEquals(2, lines(activity).get(1).size());
         assertEquals(0, lines(activity).get(3).size());
         assertEquals("210", text(activity, R.id.tv_graph_current_temp));
+
+        click(activity, R.id.tv_trend_graph_replace);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(20));
+        assertEquals(2, lines(activity).get(0).size());
+    }
+
+    @Test
+    public void aPastDayGetsNoLiveReadings() throws Exception {
+        reading(107, today - 3600_000L, 20000);
+        BBQGraphActivity activity = open(1);
+
+        click(activity, R.id.iv_bbq_graph_arrow_left);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(20));
+        assertEquals(1, lines(activity).get(0).size());
+    }
+
+    @Test
+    public void aDayThatArrivesAfterTheScreenIsGoneStartsNoPolling() throws Exception {
+        CountDownLatch answer = new CountDownLatch(1);
+        server.createContext("/slow/", exchange -> {
+            try {
+                answer.await();
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+            }
+            byte[] body = "{\"list\":[]}".getBytes(StandardCharsets.UTF_8);
+            exchange.sendResponseHeaders(200, body.length);
+            exchange.getResponseBody().write(body);
+            exchange.close();
+        });
+        System.setProperty("wifibbq.api.url", "http://localhost:" + server.getAddress().getPort() + "/slow/");
+        ActivityController<BBQGraphActivity> screen = GraphScreen.open(1, GraphScreen.probes());
+        Handler handler = ReflectionHelpers.getField(screen.get(), "handler");
+
+        screen.destroy();
+        answer.countDown();
+        for (int i = 0; i < 1000 && !handler.hasMessages(1); i++) {
+            Thread.sleep(10);
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+        assertFalse(handler.hasMessages(2));
     }
 
     @Test

@@ -15,9 +15,10 @@ public class CsvUtil {
 
     /**
      * Writes one probe's points to a CSV file: a header, then the time (24 h or 12 h) and the
-     * temperature in the given unit of each point.
+     * temperature in the given unit of each point. Returns false when the file could not be
+     * written.
      */
-    public static void writeCsvFile(List<HistoryBean> historyBeans, String unit, String path, boolean is24Hour) {
+    public static boolean writeCsvFile(List<HistoryBean> historyBeans, String unit, String path, boolean is24Hour) {
         SimpleDateFormat format = new SimpleDateFormat(is24Hour ? "yyyy-MM-dd HH:mm:ss" : "yyyy-MM-dd hh:mm:ss a");
         try (Writer writer = new OutputStreamWriter(new FileOutputStream(path), StandardCharsets.UTF_8)) {
             writer.write("Time,Temperature(" + unit + ")\n");
@@ -26,7 +27,9 @@ public class CsvUtil {
             }
         } catch (IOException e) {
             e.printStackTrace();
+            return false;
         }
+        return true;
     }
 
     /**
