@@ -3,6 +3,7 @@ package com.valbenia.wifibbq4t.bbq.activity;
 import static com.valbenia.wifibbq4t.bbq.activity.GraphScreen.COLORS;
 import static com.valbenia.wifibbq4t.bbq.activity.GraphScreen.lines;
 import static com.valbenia.wifibbq4t.bbq.activity.GraphScreen.pixels;
+import static com.valbenia.wifibbq4t.bbq.activity.GraphScreen.text;
 import static com.valbenia.wifibbq4t.bbq.activity.GraphScreen.waitLoaded;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;

@@ -3,6 +3,7 @@ package com.valbenia.wifibbq4t.bbq.activity;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
@@ -10,6 +11,7 @@ import android.graphics.Color;
 import android.os.Looper;
 import android.view.View;
 import android.widget.DatePicker;
+import android.widget.TextView;
 
 import com.valbenia.wifibbq4t.R;
 import com.valbenia.wifibbq4t.base.base.bean.HistoryBean;
@@ -80,6 +82,10 @@ public class GraphScreen {
         ShadowDialog.getLatestDialog().<DatePicker>findViewById(R.id.dp_graph_date).updateDate(year, month, day);
         ShadowDialog.getLatestDialog().findViewById(button).performClick();
         waitLoaded(activity);
+    }
+
+    public static String text(Activity activity, int id) {
+        return ((TextView) activity.findViewById(id)).getText().toString();
     }
 
     /** The points of each probe as the screen holds them. */

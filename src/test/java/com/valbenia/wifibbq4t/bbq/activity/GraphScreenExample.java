@@ -3,7 +3,6 @@ package com.valbenia.wifibbq4t.bbq.activity;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.view.View;
-import android.widget.TextView;
 
 import com.valbenia.wifibbq4t.R;
 import com.valbenia.wifibbq4t.bbq.bean.ProbeBean;
@@ -43,7 +42,7 @@ public class GraphScreenExample {
         for (int id : new int[]{R.id.tv_bbq_graph_name, R.id.tv_bbq_graph_low, R.id.tv_bbq_graph_high,
                 R.id.tv_graph_current_temp, R.id.tv_graph_current_unit, R.id.tv_bbq_graph_date}) {
             System.out.println(activity.getResources().getResourceEntryName(id) + ": "
-                    + ((TextView) activity.findViewById(id)).getText());
+                    + GraphScreen.text(activity, id));
         }
         picture(activity, "target/graph-screen.png");
         activity.findViewById(R.id.tv_graph_probe_all).performClick();

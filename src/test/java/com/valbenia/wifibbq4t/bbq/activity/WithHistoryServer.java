@@ -3,8 +3,6 @@ package com.valbenia.wifibbq4t.bbq.activity;
 import static com.valbenia.wifibbq4t.bbq.activity.GraphScreen.DEVICE;
 import static com.valbenia.wifibbq4t.bbq.activity.GraphScreen.waitLoaded;
 
-import android.widget.TextView;
-
 import com.sun.net.httpserver.HttpServer;
 import com.valbenia.wifibbq4t.bbq.bean.ProbeBean;
 
@@ -73,9 +71,5 @@ public abstract class WithHistoryServer {
     protected static void click(BBQGraphActivity activity, int id) throws InterruptedException {
         activity.findViewById(id).performClick();
         waitLoaded(activity);
-    }
-
-    protected static String text(BBQGraphActivity activity, int id) {
-        return ((TextView) activity.findViewById(id)).getText().toString();
     }
 }
