@@ -103,9 +103,8 @@ public class TempControlView extends View {
     }
 
     private void drawButton(Canvas canvas) {
-        float bitmapWidth = 0, bitmapHeight = 0;
-        bitmapWidth = buttonImageShadow.getWidth();
-        bitmapHeight = buttonImageShadow.getHeight();
+        float bitmapWidth = buttonImageShadow.getWidth();
+        float bitmapHeight = buttonImageShadow.getHeight();
         // Scales the shadow so its width is half of the display width less 45dp. It is based on
         // the screen, not the view. On a 1080px display at density 3, that is (1080 - 135) / 2 =
         // 472.5px.
@@ -206,11 +205,11 @@ public class TempControlView extends View {
                     // crossing that seam. For example, going from 358 to 2 gives -356, which is
                     // counted as +4.
                     if (move_angle - currentAngle > 300) {
-                        IncreaseAngle(-(360 - (move_angle - currentAngle)));
+                        increaseAngle(-(360 - (move_angle - currentAngle)));
                     } else if (move_angle - currentAngle < -300) {
-                        IncreaseAngle(360 + (move_angle - currentAngle));
+                        increaseAngle(360 + (move_angle - currentAngle));
                     } else {
-                        IncreaseAngle(move_angle - currentAngle);
+                        increaseAngle(move_angle - currentAngle);
                     }
                     currentAngle = move_angle;
                     invalidate();
@@ -268,10 +267,8 @@ public class TempControlView extends View {
      * angleRate 6 and angleOne 1, each degree of temperature is 6 degrees of turn: rotateAngle 60
      * gives minTemp + 10. The result is rounded to the nearest degree.
      */
-    private void IncreaseAngle(float move_angle) {
-        double jj;
-        jj = (rotateAngle + move_angle / angleOne) / angleRate;
-        temperature = minTemp + (int) (jj + 0.5);
+    private void increaseAngle(float move_angle) {
+        temperature = minTemp + (int) ((rotateAngle + move_angle / angleOne) / angleRate + 0.5);
         // When the new value would leave [minTemp, maxTemp], only the temperature is clamped and
         // rotateAngle is left unchanged, so the knob stops turning at either limit.
         if (temperature < minTemp) {
