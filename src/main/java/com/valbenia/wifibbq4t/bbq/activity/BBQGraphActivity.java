@@ -83,7 +83,7 @@ public class BBQGraphActivity extends BaseActivity implements View.OnClickListen
     private static final int GET_HISTORY_SUCCESS = 1;
     private static final int REFRESH_HISTORY = 2;
     private String devId, unit, mode, productId;
-    private int number, lowTemp, hightTemp;
+    private int number, lowTemp, highTemp;
     private LoadingDialog loadingDialog;
     private List<Integer> dpList;
     private ArrayList<ArrayList<HistoryBean>> historyBeans = new ArrayList<>();
@@ -198,8 +198,8 @@ public class BBQGraphActivity extends BaseActivity implements View.OnClickListen
             // Indices above 10 are custom entries. Their stored name is decoded and split on
             // "#^#", only the first part is shown, and the custom icon images[11] is used.
             if (bean.getIconIndex() > 10) {
-                String[] str=  StringUtils.decode(bean.getName()).split("#\\^#");
-                nameText.setText(str[0]);
+                String[] nameParts = StringUtils.decode(bean.getName()).split("#\\^#");
+                nameText.setText(nameParts[0]);
                 iconImage.setImageResource(images[11]);
 
             }else {
@@ -219,21 +219,21 @@ public class BBQGraphActivity extends BaseActivity implements View.OnClickListen
             // Low and high are stored in tenths of °F, e.g. 2250 → 225 °F. Adding 0.5 before the
             // int cast rounds non-negative values half up.
             lowTemp = (int) (bean.getLow() / 10.0 + 0.5);
-            hightTemp = (int) (bean.getHigh() / 10.0 + 0.5);
+            highTemp = (int) (bean.getHigh() / 10.0 + 0.5);
         }else if (bean.getUnit().equals("℃")) {
             // The °C values are converted from the same °F tenths. Example: 2250 → (225 − 32) /
             // 1.8 + 0.5 = 107.7 → 107 °C.
             lowTemp = (int) ((bean.getLow() / 10.0 - 32) / 1.8 + 0.5);
-            hightTemp = (int) ((bean.getHigh() / 10.0 - 32) / 1.8 + 0.5);
+            highTemp = (int) ((bean.getHigh() / 10.0 - 32) / 1.8 + 0.5);
         }
         if ("11".equals(mode)) {
             lowText.setText(lowTemp + " " + bean.getUnit());
-            highText.setText(hightTemp + " " + bean.getUnit());
+            highText.setText(highTemp + " " + bean.getUnit());
             noPresetLayout.setVisibility(View.GONE);
             presetLayout.setVisibility(View.VISIBLE);
         } else if ("10".equals(mode)) {
             lowText.setText("—— " + bean.getUnit());
-            highText.setText(hightTemp + " " + bean.getUnit());
+            highText.setText(highTemp + " " + bean.getUnit());
             noPresetLayout.setVisibility(View.GONE);
             presetLayout.setVisibility(View.VISIBLE);
         } else {
@@ -526,7 +526,7 @@ public class BBQGraphActivity extends BaseActivity implements View.OnClickListen
                     } else {
                         // Passing 0 as the probe draws all probes, with the colours indexed by
                         // probe number − 1.
-                        trendView.setValue(unit, begin, historyBeans, 0, mode, hightTemp, lowTemp, 5, colors, probeBeans.get(0).isIs24Hour());
+                        trendView.setValue(unit, begin, historyBeans, 0, mode, highTemp, lowTemp, 5, colors, probeBeans.get(0).isIs24Hour());
                     }
                 } else {
                     trendView.setVisibility(View.GONE);
@@ -543,7 +543,7 @@ public class BBQGraphActivity extends BaseActivity implements View.OnClickListen
                     if (isRefresh) {
                         trendView.refreshLine(historyBeans);
                     } else {
-                        trendView.setValue(unit, begin, historyBeans, number, mode, hightTemp, lowTemp, 5, colors, probeBeans.get(0).isIs24Hour());
+                        trendView.setValue(unit, begin, historyBeans, number, mode, highTemp, lowTemp, 5, colors, probeBeans.get(0).isIs24Hour());
                     }
                 }
             }
@@ -558,10 +558,10 @@ public class BBQGraphActivity extends BaseActivity implements View.OnClickListen
 
         SimpleDateFormat simpleDateFormat = new SimpleDateFormat("yyyy-MM-dd");
         dateText.setText(simpleDateFormat.format(calendar.getTime()));
-        SimpleDateFormat simpleDateFormat1 = new SimpleDateFormat("yyyyMMdd");
+        SimpleDateFormat dayFormat = new SimpleDateFormat("yyyyMMdd");
         // begin is midnight of the selected day in milliseconds. Both request types ask for begin
         // to begin + 86,400,000, i.e. one full day.
-        begin = StringUtils.dateToStamp(simpleDateFormat1.format(calendar.getTime()) + "000000");
+        begin = StringUtils.dateToStamp(dayFormat.format(calendar.getTime()) + "000000");
         // Tuya path: it pages through the log and, unlike the HTTP path, starts no live polling.
         if (isChangeData){
             historyBean = null;
@@ -687,7 +687,7 @@ public class BBQGraphActivity extends BaseActivity implements View.OnClickListen
      * sent from the request thread are handled on the UI thread.
      */
     private Handler handler = new Handler(new Handler.Callback() {
-        public boolean handleMessage(android.os.Message msg) {
+        public boolean handleMessage(Message msg) {
             if (isDestroyed()) {
                 return false;
             }
@@ -713,44 +713,44 @@ public class BBQGraphActivity extends BaseActivity implements View.OnClickListen
                                             // Timestamps arrive in seconds and are stored in
                                             // milliseconds, so the 60000 ms gap below means one
                                             // minute.
-                                            HistoryBean historyBean1 = new HistoryBean(historyBean.getDps().get(j).getDpId(), dpValue, historyBean.getDps().get(j).getTimeStamp() *1000L);
+                                            HistoryBean bean = new HistoryBean(historyBean.getDps().get(j).getDpId(), dpValue, historyBean.getDps().get(j).getTimeStamp() *1000L);
                                             if (historyBeans1.size()>0){
                                                 // A point is kept only when it is more than 60000 ms
                                                 // after the last kept point of the same probe, not
                                                 // after the previous raw point.
-                                                if (historyBean1.getDateline() - historyBeans1.get(historyBeans1.size()-1).getDateline() > 60000){
-                                                    historyBeans1.add(historyBean1);
+                                                if (bean.getDateline() - historyBeans1.get(historyBeans1.size()-1).getDateline() > 60000){
+                                                    historyBeans1.add(bean);
                                                 }
                                             }else {
-                                                historyBeans1.add(historyBean1);
+                                                historyBeans1.add(bean);
                                             }
                                         } else if (historyBean.getDps().get(j).getDpId() == 108) {
-                                            HistoryBean historyBean1 = new HistoryBean(historyBean.getDps().get(j).getDpId(), dpValue, historyBean.getDps().get(j).getTimeStamp() * 1000L);
+                                            HistoryBean bean = new HistoryBean(historyBean.getDps().get(j).getDpId(), dpValue, historyBean.getDps().get(j).getTimeStamp() * 1000L);
                                             if (historyBeans2.size()>0){
-                                                if (historyBean1.getDateline() - historyBeans2.get(historyBeans2.size()-1).getDateline() > 60000){
-                                                    historyBeans2.add(historyBean1);
+                                                if (bean.getDateline() - historyBeans2.get(historyBeans2.size()-1).getDateline() > 60000){
+                                                    historyBeans2.add(bean);
                                                 }
                                             }else {
-                                                historyBeans2.add(historyBean1);
+                                                historyBeans2.add(bean);
                                             }
                                         } else if (historyBean.getDps().get(j).getDpId() == 109) {
-                                            HistoryBean historyBean1 = new HistoryBean(historyBean.getDps().get(j).getDpId(), dpValue, historyBean.getDps().get(j).getTimeStamp() * 1000L);
+                                            HistoryBean bean = new HistoryBean(historyBean.getDps().get(j).getDpId(), dpValue, historyBean.getDps().get(j).getTimeStamp() * 1000L);
                                             if (historyBeans3.size()>0){
-                                                if (historyBean1.getDateline() - historyBeans3.get(historyBeans3.size()-1).getDateline() > 60000){
-                                                    historyBeans3.add(historyBean1);
+                                                if (bean.getDateline() - historyBeans3.get(historyBeans3.size()-1).getDateline() > 60000){
+                                                    historyBeans3.add(bean);
                                                 }
                                             }else {
-                                                historyBeans3.add(historyBean1);
+                                                historyBeans3.add(bean);
                                             }
                                         } else if (historyBean.getDps().get(j).getDpId() == 110) {
                                             // dp 110 is probe 4, stored at the fourth list.
-                                            HistoryBean historyBean1 = new HistoryBean(historyBean.getDps().get(j).getDpId(), dpValue, historyBean.getDps().get(j).getTimeStamp() * 1000L);
+                                            HistoryBean bean = new HistoryBean(historyBean.getDps().get(j).getDpId(), dpValue, historyBean.getDps().get(j).getTimeStamp() * 1000L);
                                             if (historyBeans4.size()>0){
-                                                if (historyBean1.getDateline() - historyBeans4.get(historyBeans4.size()-1).getDateline() > 60000){
-                                                    historyBeans4.add(historyBean1);
+                                                if (bean.getDateline() - historyBeans4.get(historyBeans4.size()-1).getDateline() > 60000){
+                                                    historyBeans4.add(bean);
                                                 }
                                             }else {
-                                                historyBeans4.add(historyBean1);
+                                                historyBeans4.add(bean);
                                             }
                                         }
                                     }
@@ -793,7 +793,7 @@ public class BBQGraphActivity extends BaseActivity implements View.OnClickListen
                                             int dpValue = json.getIntValue("dp_value") / 10;
                                             if (dpValue < 30000) {
                                                 bean.setDpId(dpList.get(j));
-                                                bean.setDpValue(json.getIntValue("dp_value") / 10);
+                                                bean.setDpValue(dpValue);
                                                 bean.setDateline(json.getLongValue("dateline"));
                                                 historyBeans.get(j).add(bean);
                                             }
@@ -845,7 +845,7 @@ public class BBQGraphActivity extends BaseActivity implements View.OnClickListen
                     break;
                 case REFRESH_HISTORY:
                     try {
-                        DeviceBean mDeviceBean = TuyaHomeSdk.getDataInstance().getDeviceBean(devId);
+                        DeviceBean deviceBean = TuyaHomeSdk.getDataInstance().getDeviceBean(devId);
                         for (int i = 0; i < historyBeans.size(); i++) {
                             // A live reading is appended only to probes that already have history,
                             // so an empty probe keeps showing the empty image, and only while the
@@ -853,12 +853,12 @@ public class BBQGraphActivity extends BaseActivity implements View.OnClickListen
                             if (historyBeans.get(i).size() != 0 && System.currentTimeMillis() - begin < 24 * 60 * 60 * 1000) {
                                 // The current dp value is scaled by /10 like the history values
                                 // and stamped with the current time, so the line extends to "now".
-                                HistoryBean bean = new HistoryBean(dpList.get(i), (Integer) mDeviceBean.getDps().get(String.valueOf(dpList.get(i))) / 10, System.currentTimeMillis());
+                                HistoryBean bean = new HistoryBean(dpList.get(i), (Integer) deviceBean.getDps().get(String.valueOf(dpList.get(i))) / 10, System.currentTimeMillis());
                                 historyBeans.get(i).add(bean);
                             }
                         }
                         // Probe numbers 1..4 map to dp ids 107..110, e.g. probe 2 reads dp "108".
-                        int curTemp = (Integer) mDeviceBean.getDps().get("" + (number + 106));
+                        int curTemp = (Integer) deviceBean.getDps().get("" + (number + 106));
                         if ("℃".equals(unit)){
                             // Same conversion as setData. Example: raw 22500 → 2250 → 225.0 °F →
                             // (225 − 32) / 1.8 + 0.5 = 107.7 → 107 °C.
